@@ -60,7 +60,7 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
     int pendingIndex = -1;
 
     private boolean hasIntentIndex = false;
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperSupported();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
     private boolean shareEnabled = true;
 
     // Permission variables
@@ -71,7 +71,7 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
     @Override
     protected boolean isParentReachable()
     {
-        return navigationHelper.checkReachable(this, "material");
+        return navigationHelper.isReachable(this, "material");
     }
 
     @Override
@@ -149,7 +149,7 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
             captionsVisible = captionsAvailable;
         }
 
-        imageLoader = AdConfigHelper.create(this);
+        imageLoader = AdConfigHelper.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered for the whole activity lifetime; onDestroy unregisters it, and the two calls
@@ -302,13 +302,13 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
             PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, index);
             if (fragment != null)
             {
-                fragment.updateCaptions(captionsVisible, animate);
+                fragment.setCaptionVisible(captionsVisible, animate);
             }
         }
     }
 
     @Override
-    public final void a(int position, float positionOffset)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         // The page at position and the one after it both get the current caption state, without
         // animation.
@@ -317,12 +317,12 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
     }
 
     @Override
-    public final void a(int state)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public final void b(int position)
+    public final void onPageSelected(int position)
     {
         viewPager.pageChangeListener = null;
         updatePhotoFragment(position, captionsVisible, false);
@@ -390,7 +390,7 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
                     {
                         if (photoFragment != null)
                         {
-                            photoFragment.updateCaptions(captionsVisible, false);
+                            photoFragment.setCaptionVisible(captionsVisible, false);
                         }
                     }
                 }
@@ -445,10 +445,10 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener)
     {
         new AlertDialog.Builder(this)
-                .b(message)
-                .a(android.R.string.ok, listener)
-                .b(android.R.string.cancel, listener)
-                .d()
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
     }
 
@@ -537,8 +537,8 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
         }
 
         // The direct WallpaperManager path runs only when SDK_INT is below 9 and DialogHelper
-        // reports no fallback; every other case goes through the chooser.
-        if ((android.os.Build.VERSION.SDK_INT >= 9) || (DialogHelper.shouldUseFallback()))
+        // does not prefer the attach intent; every other case goes through the chooser.
+        if ((android.os.Build.VERSION.SDK_INT >= 9) || (DialogHelper.prefersAttachIntent()))
         {
             setAsWallpaperViaChooser(index);
         }
@@ -605,7 +605,7 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
                     // When no app handles ACTION_ATTACH_DATA, a dialog is shown if DialogHelper
                     // allows it; otherwise the asset stream is written directly through
                     // WallpaperManager.
-                    if (DialogHelper.canShowDialog())
+                    if (DialogHelper.shouldShowDialog())
                     {
                         DialogHelper.showDialog(this);
                     }

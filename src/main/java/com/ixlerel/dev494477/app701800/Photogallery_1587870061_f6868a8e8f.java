@@ -54,7 +54,7 @@ import java.util.Map;
  */
 public class Photogallery_1587870061_f6868a8e8f
 extends AndromoActivity  
-implements ViewPager.e {
+implements ViewPager.OnPageChangeListener {
 	
 	private int permissionRequestCode;
 	PhotoViewPager pager;
@@ -187,12 +187,12 @@ implements ViewPager.e {
     		}
     		// -1 means the extra is absent or there are no extras, and the call is skipped.
     		if (positionMapsIndex != -1) {
-        		pager.a(positionMapsIndex, false);
+        		pager.setCurrentItem(positionMapsIndex, false);
     		}
     	}
 		final LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
 		// Also reloaded from onDelayedAdLoad.
-		AdBannerLoader.loadAd(this, adLayout, AdConfig.CONTENT);
+		AdBannerLoader.loadBanner(this, adLayout, AdConfig.BANNER);
  	}
     
 	@Override
@@ -206,7 +206,7 @@ implements ViewPager.e {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 		final LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdBannerLoader.loadAd(this, adLayout, AdConfig.CONTENT);
+		AdBannerLoader.loadBanner(this, adLayout, AdConfig.BANNER);
     }
     
 	/**
@@ -300,18 +300,18 @@ implements ViewPager.e {
 	}
 	
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	    // Applies the current caption state to this page and the following one.
 	    updateFragmentAt(position, captionsVisible, false);
 	    updateFragmentAt(position + 1, captionsVisible, false);
 	}
 	
 	@Override
-	public final void a(int state) { }
+	public final void onPageScrollStateChanged(int state) { }
 	
 	@Override
-	public final void b(int position) {
-		pager.d = null;
+	public final void onPageSelected(int position) {
+		pager.pageChangeListener = null;
 	    updateFragmentAt(position, captionsVisible, false);
 	}
 	
@@ -398,10 +398,10 @@ implements ViewPager.e {
      * The same listener serves OK and Cancel, so it must tell them apart by the button id.
      */
     private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.c.a(this).b(message)
-                .a(android.R.string.ok, onClickListener)
-                .b(android.R.string.cancel, onClickListener)
-                .d()
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener)
+                .create()
                 .show();
     }
 
