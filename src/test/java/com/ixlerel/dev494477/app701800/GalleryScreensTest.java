@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -251,6 +252,8 @@ public class GalleryScreensTest {
 		for (String name : new String[] { "wallpaper.png", "wallpaper1.png" }) {
 			press(activity, R.id.set_as_wallpaper);
 			assertArrayEquals(asset(activity, 1), read(new FileInputStream(new File(folder, name))));
+			List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+			assertEquals(new File(folder, name).getPath(), sent.get(sent.size() - 1).getData().getPath());
 			assertOffersWallpaper(activity);
 		}
 	}
