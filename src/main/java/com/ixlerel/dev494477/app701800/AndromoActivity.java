@@ -75,8 +75,8 @@ public abstract class AndromoActivity extends AppCompatActivity {
 
 		static ComponentName findParent(AndromoActivity activity) {
 			for (String className : activity.getParentClassNamesArray()) {
-				ComponentName parent = new ComponentName(activity, className);
 				if (className.equals(activity.getClass().getName())) continue;
+				ComponentName parent = new ComponentName(activity, className);
 				try {
 					activity.getPackageManager().getActivityInfo(parent, 0);
 					return parent;
