@@ -216,13 +216,15 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
                 Long timestamp = System.currentTimeMillis();
                 String filename = timestamp + extension;
                 File file = new File(getFilesDir(), filename);
+                InputStream is = null;
+                FileOutputStream fos = null;
 
                 try
                 {
-                    InputStream is = getAssets().open(fileUri);
+                    is = getAssets().open(fileUri);
                     int size = 1024;
                     byte[] buffer = new byte[size];
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     for (int count = 0; (count = is.read(buffer, 0, buffer.length)) > 0;)
                     {
                         fos.write(buffer, 0, count);
@@ -246,6 +248,12 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
                 {
                     // Any failure while copying or resolving the URI yields null, the same result
                     // as when sharing is off.
+                    try
+                    {
+                        if (is != null) is.close();
+                        if (fos != null) fos.close();
+                    }
+                    catch (IOException closeError) {}
                     return null;
                 }
             }
@@ -400,7 +408,11 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
                 return true;
             case R.id.share:
                 index = viewPager.getCurrentItem();
-                startActivity(createShareChooser(index));
+                Intent chooser = createShareChooser(index);
+                if (chooser != null)
+                {
+                    startActivity(chooser);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -556,6 +568,7 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
                     InputStream inputStream = getResources().getAssets().open(fileUri);
                     WallpaperManager wpm = WallpaperManager.getInstance(this);
                     wpm.setStream(inputStream);
+                    inputStream.close();
                     getActivityTitleForAnalytics();
                 }
                 catch (IOException ioe)
@@ -621,6 +634,7 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
                                     InputStream inputStream = getResources().getAssets().open(fileUri);
                                     WallpaperManager wpm = WallpaperManager.getInstance(this);
                                     wpm.setStream(inputStream);
+                                    inputStream.close();
                                     getActivityTitleForAnalytics();
                                 }
                                 catch (IOException ioe)
@@ -664,11 +678,16 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
         {
             int columnIndex = cursor.getColumnIndex(idColumn);
             int id = cursor.getInt(columnIndex);
+            cursor.close();
 
             return Uri.withAppendedPath(contentUri, String.valueOf(id));
         }
         else
         {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
             if (imageFile.exists())
             {
                 ContentValues values = new ContentValues();
@@ -751,7 +770,7 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
                     try
                     {
                         // AssetManager.openFd only opens assets stored uncompressed; for others it
-                        // throws, and the error is logged here rather than propagated.
+                        // throws, and the error is logged and shown here rather than propagated.
                         copyStream(getResources().getAssets().openFd(fileUri), saveFile);
                         // trigger a scan of the new photo file
                         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, saveUri);
@@ -760,6 +779,7 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
                     catch (IOException ioe)
                     {
                         ioe.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 

@@ -225,11 +225,13 @@ implements ViewPager.OnPageChangeListener {
 	        	String filename = path.substring(path.lastIndexOf("."));
 	        	filename = System.currentTimeMillis() + filename;
 		        File newFile = new File(getFilesDir(), filename);
+		        InputStream inputStream = null;
+		        FileOutputStream fileOutputStream = null;
 		        try {
-		            InputStream inputStream = getAssets().open(path);
+		            inputStream = getAssets().open(path);
 		            int bytesRead;
 		            byte[] buffer = new byte[1024];
-		            FileOutputStream fileOutputStream = new FileOutputStream(newFile);
+		            fileOutputStream = new FileOutputStream(newFile);
 		            // read returns -1 at end of stream; this loop also stops on a 0-byte read.
 		            while ((bytesRead = inputStream.read(buffer, 0, buffer.length)) > 0) {
 		                fileOutputStream.write(buffer, 0, bytesRead);
@@ -249,6 +251,10 @@ implements ViewPager.OnPageChangeListener {
 		            return shareIntent;
 		
 		        } catch (Exception e) {
+		            try {
+		                if (inputStream != null) inputStream.close();
+		                if (fileOutputStream != null) fileOutputStream.close();
+		            } catch (IOException closeError) { }
 		            return null;
 		        }
 	        }
@@ -363,7 +369,8 @@ implements ViewPager.OnPageChangeListener {
         		setWallpaperWithPermission();
         		return true;
         	case R.id.share:
-    	        startActivity(createShareChooser(pager.getCurrentItem()));
+    	        Intent chooser = createShareChooser(pager.getCurrentItem());
+    	        if (chooser != null) startActivity(chooser);
         		return true;
         	default:
         		return super.onOptionsItemSelected(item);
@@ -475,6 +482,7 @@ implements ViewPager.OnPageChangeListener {
         			    wallpaperPending = true;
         			    InputStream inputStream = getResources().getAssets().open(path);
                         WallpaperManager.getInstance(this).setStream(inputStream);
+                        inputStream.close();
         			    getActivityTitleForAnalytics();
         		    } catch (IOException e) {
         			    wallpaperPending = false;
@@ -518,6 +526,7 @@ implements ViewPager.OnPageChangeListener {
 				        			    wallpaperPending = true;
 				        			    InputStream inputStream = getResources().getAssets().open(path);
 				                        WallpaperManager.getInstance(this).setStream(inputStream);
+				                        inputStream.close();
 				        			    getActivityTitleForAnalytics();
 				        		    } catch (IOException e2) {
 				        			    wallpaperPending = false;
@@ -556,8 +565,10 @@ implements ViewPager.OnPageChangeListener {
         if (cursor != null && cursor.moveToFirst()) {
             int index = cursor.getColumnIndex(MediaStore.Images.Media._ID);
             int id = cursor.getInt(index);
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
+            if (cursor != null) cursor.close();
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -620,6 +631,7 @@ implements ViewPager.OnPageChangeListener {
 				        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 			        } catch (IOException e) {
 			            e.printStackTrace();
+			            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			        }
 			    }
 	        }

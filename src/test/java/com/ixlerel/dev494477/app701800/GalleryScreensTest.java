@@ -223,6 +223,14 @@ public class GalleryScreensTest {
 		showPhoto(activity, 1);
 		press(activity, R.id.share);
 		assertSharesPhoto(activity, 1);
+
+		File files = activity.getFilesDir();
+		for (File copy : files.listFiles()) {
+			copy.delete();
+		}
+		assertTrue(files.delete() && files.createNewFile());
+		press(activity, R.id.share);
+		assertNull("with no copy to share, nothing starts", shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
