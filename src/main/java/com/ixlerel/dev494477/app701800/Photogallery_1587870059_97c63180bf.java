@@ -23,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -233,7 +234,7 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
                     is.close();
 
                     String authority = getPackageName() + ".provider";
-                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), authority, file);
+                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), authority, file);
                     // Without this grant, the receiving app could not open the content URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // Assets have no file path a FileProvider can serve, so the photo is first

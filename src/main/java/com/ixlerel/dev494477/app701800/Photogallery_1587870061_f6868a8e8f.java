@@ -23,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -241,7 +242,7 @@ implements ViewPager.OnPageChangeListener {
 		            // Must match the authority of the provider declared for this package, or no
 		            // Uri can be built.
 		            final String authority = getPackageName() + ".provider";
-		            final Uri data = FileProviderWrapper.getUriForFile(getApplicationContext(), authority, newFile);
+		            final Uri data = FileProvider.getUriForFile(getApplicationContext(), authority, newFile);
 		
 		            // grant read access to the receiving app
 		            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
