@@ -60,11 +60,11 @@ implements ViewPager.OnPageChangeListener {
 	private int permissionRequestCode;
 	PhotoViewPager pager;
 	PhotoPagerAdapter pagerAdapter;
-	/**
-	 * The index_position extra is read only when this is true. Nothing shown ever assigns it, so
-	 * it stays false.
-	 */
 	int pendingIndex = -1;
+	/**
+	 * The index_position extra is read only when this is true. Nothing assigns it, so it stays
+	 * false.
+	 */
 	private boolean openAtIndex = false;
 	/**
 	 * Evaluated once per instance. The wallpaper menu items and context items are offered only
@@ -88,7 +88,7 @@ implements ViewPager.OnPageChangeListener {
 	 * Static, so one helper is shared by every instance of this screen.
 	 */
 	private static AndromoActivity.ActivityHelper sharedHelper = new AndromoActivity.ActivityHelper();
-	private AdConfigHelper adHelper = null;
+	private AdConfigHelper imageLoader = null;
 
 	@Override
 	protected boolean isParentReachable() { 
@@ -166,7 +166,7 @@ implements ViewPager.OnPageChangeListener {
             captionsVisible = captionsEnabled; 
 	    }
 	    
-        adHelper = AdConfigHelper.getInstance(this);
+        imageLoader = AdConfigHelper.getInstance(this);
 
         // Registered here and unregistered in onDestroy. Keep the two paired, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
@@ -182,13 +182,13 @@ implements ViewPager.OnPageChangeListener {
 	    if (openAtIndex) {
     	    Intent intent = getIntent();
     		Bundle extras = intent.getExtras();
-    		int positionMapsIndex = -1;
+    		int index = -1;
     		if (extras != null) {
-        		positionMapsIndex = extras.getInt("index_position", -1); 
+        		index = extras.getInt("index_position", -1); 
     		}
     		// -1 means the extra is absent or there are no extras, and the call is skipped.
-    		if (positionMapsIndex != -1) {
-        		pager.setCurrentItem(positionMapsIndex, false);
+    		if (index != -1) {
+        		pager.setCurrentItem(index, false);
     		}
     	}
 		final LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
@@ -711,7 +711,7 @@ implements ViewPager.OnPageChangeListener {
 					String[] photoTitles = res.getStringArray(R.array.Photogallery_1587870061_f6868a8e8f_photo_titles);
 					String[] photoCaptions = res.getStringArray(R.array.Photogallery_1587870061_f6868a8e8f_photo_captions);
 					if (photoFiles != null && photoTitles != null && photoCaptions != null) {
-						fragment = PhotoViewerFragment.newInstance("Photogallery_1587870061_f6868a8e8f/gallery_0/" + photoFiles[index], photoTitles[index], photoCaptions[index], captionsVisible, adHelper);
+						fragment = PhotoViewerFragment.newInstance("Photogallery_1587870061_f6868a8e8f/gallery_0/" + photoFiles[index], photoTitles[index], photoCaptions[index], captionsVisible, imageLoader);
 	    			}
 				}
 				return fragment;
