@@ -37,7 +37,7 @@ public class PhotoViewerFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.photo_viewer_page, container, false);
 		Bundle args = getArguments();
-		ImageView photo = (ImageView)view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		// A page that the system recreated was not handed the loader; it takes the shared one.
 		if (imageLoader == null) imageLoader = AdConfigHelper.getInstance(getActivity());
 		imageLoader.loadPhoto(args.getString(ARG_ASSET_PATH), photo);

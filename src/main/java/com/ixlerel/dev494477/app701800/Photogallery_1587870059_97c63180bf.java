@@ -159,7 +159,7 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        viewPager = (PhotoViewPager)findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // Converts 16 dp to whole pixels for the current density, e.g. 2.0 gives 32 px; any
         // fraction is truncated.
         int dp16 = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -167,7 +167,7 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
 
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.setOnPageChangeListener(Photogallery_1587870059_97c63180bf.this);
+        viewPager.setOnPageChangeListener(this);
 
         if (hasIntentIndex)
         {
@@ -185,7 +185,7 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
             }
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner(this, adLayout, AdConfig.BANNER);
     }
 
@@ -199,7 +199,7 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner(this, adLayout, AdConfig.BANNER);
     }
 
@@ -214,8 +214,7 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
             if (fileUri != "")
             {
                 String extension = fileUri.substring(fileUri.lastIndexOf("."));
-                Long timestamp = System.currentTimeMillis();
-                String filename = timestamp + extension;
+                String filename = System.currentTimeMillis() + extension;
                 File file = new File(getFilesDir(), filename);
                 InputStream is = null;
                 FileOutputStream fos = null;
@@ -223,8 +222,7 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
                 try
                 {
                     is = getAssets().open(fileUri);
-                    int size = 1024;
-                    byte[] buffer = new byte[size];
+                    byte[] buffer = new byte[1024];
                     fos = new FileOutputStream(file);
                     for (int count = 0; (count = is.read(buffer, 0, buffer.length)) > 0;)
                     {
@@ -365,12 +363,7 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
             if (menuItem != null)
             {
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (menuItem != null)
-                {
-                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                    menuItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                menuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -386,15 +379,14 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
             case R.id.captions:
                 captionsVisible = !captionsVisible;
                 int index = viewPager.getCurrentItem();
-                this.updatePhotoFragment(index, captionsVisible, true);
+                updatePhotoFragment(index, captionsVisible, true);
                 // The current page gets an animated update. Other pages still held through weak
                 // references are updated without animation, and cleared or collected references
                 // are skipped. Pages created later pick up the state through getItem.
                 for (int i = 0; i < pagerAdapter.getCount(); i++)
                 {
                     WeakReference<Fragment> ref = pagerAdapter.fragmentRefs.get(i);
-                    Fragment fragment = ((ref != null) ? ref.get() : null);
-                    PhotoViewerFragment photoFragment = (PhotoViewerFragment) fragment;
+                    PhotoViewerFragment photoFragment = (PhotoViewerFragment) ((ref != null) ? ref.get() : null);
                     if (i != index)
                     {
                         if (photoFragment != null)
@@ -567,16 +559,14 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
                     // later, unrelated change shows that toast.
                     wallpaperPending = true;
                     InputStream inputStream = getResources().getAssets().open(fileUri);
-                    WallpaperManager wpm = WallpaperManager.getInstance(this);
-                    wpm.setStream(inputStream);
+                    WallpaperManager.getInstance(this).setStream(inputStream);
                     inputStream.close();
                     getActivityTitleForAnalytics();
                 }
                 catch (IOException ioe)
                 {
                     wallpaperPending = false;
-                    Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -604,8 +594,7 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
                 intent.setDataAndType(uri, "image/*");
                 intent.putExtra("mimeType", "image/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                String title = getString(R.string.set_as_chooser_title);
-                Intent chooser = Intent.createChooser(intent, title);
+                Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                 // The chooser is started with FLAG_ACTIVITY_NEW_TASK.
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -633,16 +622,14 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
                                 {
                                     wallpaperPending = true;
                                     InputStream inputStream = getResources().getAssets().open(fileUri);
-                                    WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                    wpm.setStream(inputStream);
+                                    WallpaperManager.getInstance(this).setStream(inputStream);
                                     inputStream.close();
                                     getActivityTitleForAnalytics();
                                 }
                                 catch (IOException ioe)
                                 {
                                     wallpaperPending = false;
-                                    Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                                    toast.show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
@@ -943,8 +930,7 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
             // wallpaper changes are ignored. The flag is reset after one toast.
             if (wallpaperPending)
             {
-                Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }

@@ -174,14 +174,13 @@ implements ViewPager.OnPageChangeListener {
         registerReceiver(wallpaperReceiver, filter);
 
 	    pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // 16dp gap between pages, converted to pixels. At density 2.0 this is 32 px.
         pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 	    pager.setAdapter(pagerAdapter);
 	    pager.setOnPageChangeListener(this);
 	    if (openAtIndex) {
-    	    Intent intent = getIntent();
-    		Bundle extras = intent.getExtras();
+    		Bundle extras = getIntent().getExtras();
     		int index = -1;
     		if (extras != null) {
         		index = extras.getInt("index_position", -1); 
@@ -191,7 +190,7 @@ implements ViewPager.OnPageChangeListener {
         		pager.setCurrentItem(index, false);
     		}
     	}
-		final LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		// Also reloaded from onDelayedAdLoad.
 		AdBannerLoader.loadBanner(this, adLayout, AdConfig.BANNER);
  	}
@@ -206,7 +205,7 @@ implements ViewPager.OnPageChangeListener {
 	@Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-		final LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdBannerLoader.loadBanner(this, adLayout, AdConfig.BANNER);
     }
     
@@ -336,10 +335,7 @@ implements ViewPager.OnPageChangeListener {
 	        MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 	        if (shareItem != null) {
 	            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-	            if (shareItem != null) {
-	                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-	                shareItem.setIcon(R.drawable.ic_share_black_24dp);
-	            }
+	            shareItem.setIcon(R.drawable.ic_share_black_24dp);
 	        }
         }
         return super.onCreateOptionsMenu(menu);
@@ -347,20 +343,18 @@ implements ViewPager.OnPageChangeListener {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final int menuItemNumber = item.getItemId();
-        switch (menuItemNumber) {
+        switch (item.getItemId()) {
         	case R.id.captions:
-        		captionsVisible ^= true; 
+        		captionsVisible = !captionsVisible;
         		int currentIndex = pager.getCurrentItem();
         		// Only the current page animates; other live pages switch instantly.
         		updateFragmentAt(currentIndex, captionsVisible, true);
 	    		// Only fragments still reachable through the weak refs are updated. Pages created
 	    		// later pick up captionsVisible through getItem.
 	    		for(int i = 0; i < pagerAdapter.getCount(); i++) {
-	                Fragment cached = null;
+	                PhotoViewerFragment fragment = null;
 	                WeakReference<Fragment> ref = pagerAdapter.fragmentRefs.get(i);
-	                if (ref != null) cached = ref.get();
-	                PhotoViewerFragment fragment = (PhotoViewerFragment)cached;
+	                if (ref != null) fragment = (PhotoViewerFragment)ref.get();
 	                if (i != currentIndex && fragment != null) {
 	    			    fragment.setCaptionVisible(captionsVisible, false);
 	                }
@@ -442,11 +436,10 @@ implements ViewPager.OnPageChangeListener {
     
 	@Override
     public boolean onContextItemSelected(MenuItem item) {
-		int groupId = item.getGroupId();
 		int currentIndex = pager.getCurrentItem();
 		if (currentIndex != -1) {
 	    	Intent intent;
-			switch (groupId) {
+			switch (item.getGroupId()) {
 				// Group 2 is consumed without any action.
 				case 2: { // no action
 					return true;
@@ -554,7 +547,7 @@ implements ViewPager.OnPageChangeListener {
 				wallpaperPending = false;
     		}
     	}
-    };
+    }
     
     /**
      * Looks up the image row by its file path and returns its content Uri. If no row exists, it
