@@ -358,8 +358,8 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
 
         if (shareEnabled)
         {
-            final MenuItem menuItem = menu.add(/* groupId */0, R.id.share,
-                    /*order*/0, R.string.options_menu_share);
+            final MenuItem menuItem = menu.add(Menu.NONE, R.id.share,
+                    Menu.NONE, R.string.options_menu_share);
             if (menuItem != null)
             {
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -417,7 +417,7 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
         // The request code must stay equal to the value checked in onRequestPermissionsResult, or
         // the grant never leads to applyWallpaper.
         permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
@@ -487,12 +487,12 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
         // onContextItemSelected switches on.
         if (wallpaperEnabled)
         {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
 
         if (shareEnabled)
         {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -543,7 +543,7 @@ public class Photogallery_1587870059_97c63180bf extends AndromoActivity implemen
 
         // The direct WallpaperManager path runs only when SDK_INT is below 9 and DialogHelper
         // does not prefer the attach intent; every other case goes through the chooser.
-        if ((android.os.Build.VERSION.SDK_INT >= 9) || (DialogHelper.prefersAttachIntent()))
+        if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) || (DialogHelper.prefersAttachIntent()))
         {
             setAsWallpaperViaChooser(index);
         }

@@ -332,7 +332,7 @@ implements ViewPager.OnPageChangeListener {
         }
         if (shareEnabled) {
 	        // Share is added in code, not from the menu XML, and is always shown as an action.
-	        MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+	        MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 	        if (shareItem != null) {
 	            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 	            shareItem.setIcon(R.drawable.ic_share_black_24dp);
@@ -388,7 +388,7 @@ implements ViewPager.OnPageChangeListener {
 		                    }
 		    	});
 		    } else {
-		        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+		        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 		    }
 		} else {
 			// With the permission already held, the wallpaper is set without a prompt.
@@ -430,8 +430,8 @@ implements ViewPager.OnPageChangeListener {
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         // Every item has id 0, so onContextItemSelected dispatches on group id: 1 is wallpaper, 3
         // is share.
-        if (wallpaperEnabled) menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
-        if (shareEnabled) menu.add(3, 0, 0, R.string.photo_context_menu_share);
+        if (wallpaperEnabled) menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
+        if (shareEnabled) menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
     }
     
 	@Override
@@ -466,7 +466,7 @@ implements ViewPager.OnPageChangeListener {
 	 */
 	private void setWallpaperFromAsset(int index) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= 9 || DialogHelper.prefersAttachIntent()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || DialogHelper.prefersAttachIntent()) {
 				setWallpaperViaAttach(index);
 			} else {
 		        String path = getPhotoAssetPath(index);
@@ -599,7 +599,7 @@ implements ViewPager.OnPageChangeListener {
 	            	}
 	            }
 	            File picturesDir;
-	            if (Build.VERSION.SDK_INT >= 8) {
+	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 	            	picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator+"Mehndi Designs");
 	    		} else {
 	    			picturesDir = new File(Environment.getExternalStorageDirectory()+File.separator+"Pictures"+File.separator+"Mehndi Designs");
