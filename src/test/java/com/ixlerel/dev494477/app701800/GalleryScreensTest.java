@@ -93,7 +93,7 @@ public class GalleryScreensTest {
 	}
 
 	private static PhotoViewPager pager(Activity activity) {
-		return (PhotoViewPager)activity.findViewById(R.id.pager);
+		return activity.findViewById(R.id.pager);
 	}
 
 	private static void showPhoto(AndromoActivity activity, int index) {
@@ -159,7 +159,7 @@ public class GalleryScreensTest {
 	@Test
 	public void opensOnItsFirstPhoto() {
 		AndromoActivity activity = open();
-		Toolbar toolbar = (Toolbar)activity.findViewById(R.id.toolbar);
+		Toolbar toolbar = activity.findViewById(R.id.toolbar);
 		assertEquals(activity.getString(activity.getResources().getIdentifier(
 				screen.getSimpleName() + "_activity_title", "string", activity.getPackageName())), toolbar.getTitle());
 		assertEquals(3, pager(activity).getAdapter().getCount());

@@ -36,10 +36,10 @@ public class LaunchScreens {
 			Activity screen = Robolectric.buildActivity(
 					Class.forName(info.activityInfo.name).asSubclass(Activity.class), start).setup().get();
 			shadowOf(Looper.getMainLooper()).idle();
-			ViewPager pager = (ViewPager)screen.findViewById(R.id.pager);
+			ViewPager pager = screen.findViewById(R.id.pager);
 			View page = ((Fragment)pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
-			TextView title = (TextView)page.findViewById(R.id.photo_title);
-			TextView caption = (TextView)page.findViewById(R.id.photo_caption);
+			TextView title = page.findViewById(R.id.photo_title);
+			TextView caption = page.findViewById(R.id.photo_caption);
 			System.out.println(info.activityInfo.name + "\n  toolbar title: "
 					+ ((Toolbar)screen.findViewById(R.id.toolbar)).getTitle()
 					+ "\n  photos: " + pager.getAdapter().getCount()
